@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gallanex.changemyvoice.R;
 
 import java.util.ArrayList;
@@ -233,8 +233,8 @@ public class AdScreen extends Activity implements OnClickListener{
 	    	
 	    	viewholder.appName.setText(Splashscreen.appNames.get(pos));
 			try {
-				d_2.a().a(Splashscreen.imageBaseUrl+ Splashscreen.imageNames.get(pos), viewholder.image, Splashscreen.displayOptions,
-						new com.a.a.b.f.c()  {
+				ImageLoader.getInstance().displayImage(Splashscreen.imageBaseUrl+ Splashscreen.imageNames.get(pos), viewholder.image, Splashscreen.displayOptions,
+						new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener()  {
 		});
 		    	
 			} catch (Exception e) {

@@ -31,9 +31,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.gallanex.changemyvoice.MainActivity;
 import com.gallanex.changemyvoice.R;
@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Splashscreen extends d {
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 	public static Handler handler;
 	public static ArrayList<HashMap<String, String>> gridAds = new ArrayList<HashMap<String, String>>();
 	public static ArrayList<HashMap<String, String>> typeOneAds = new ArrayList<HashMap<String, String>>();
@@ -62,7 +62,7 @@ public class Splashscreen extends d {
 	public static ArrayList<String> appUrls = new ArrayList<String>();
 	JsonParser jsonParser = new JsonParser();
 	JSONArray products = null;
-	public static c_2 displayOptions;
+	public static DisplayImageOptions displayOptions;
 	int pageIndex = 0;
 	ArrayList<Integer> typeOneIds = new ArrayList<Integer>();
 	ArrayList<Integer> typeTwoIds = new ArrayList<Integer>();
@@ -72,15 +72,15 @@ public class Splashscreen extends d {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.splashscreen);
-		imageLoader = d_2.a();
-		imageLoader.a(new e_2.a(this).a());
-		c_2.a displayOptionBuilder = new c_2.a();
-		displayOptionBuilder.b = R.drawable.appicon;
-		displayOptionBuilder.c = R.drawable.appicon;
-		displayOptionBuilder.a = R.drawable.appicon;
-		displayOptionBuilder.h = true;
-		displayOptionBuilder.i = true;
-		displayOptions = displayOptionBuilder.a();
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(new ImageLoaderConfiguration.Builder(this).build());
+		DisplayImageOptions.Builder displayOptionBuilder = new DisplayImageOptions.Builder();
+		displayOptionBuilder.showImageForEmptyUri(R.drawable.appicon);
+		displayOptionBuilder.showImageOnFail(R.drawable.appicon);
+		displayOptionBuilder.showImageOnLoading(R.drawable.appicon);
+		displayOptionBuilder.cacheInMemory(true);
+		displayOptionBuilder.cacheOnDisk(true);
+		displayOptions = displayOptionBuilder.build();
 
 		StartAppSDK.init(Splashscreen.this,
 				getResources().getString(R.string.StartAppId), true);
@@ -127,7 +127,7 @@ public class Splashscreen extends d {
 	}
 
 	public void gotopro(View v) {
-		openLink("com.example.musiceditor.mp3editorpro.songcutterpro");
+		openLink("market://details?id=com.example.musiceditor.mp3editorpro.songcutterpro");
 	}
 
 	private void openLink(String url) {
@@ -302,8 +302,8 @@ public class Splashscreen extends d {
 			holder.nameView.setText(appNames.get(pos));
 
 			try {
-				d_2.a().a(imageBaseUrl + imageNames.get(pos),
-						holder.iconView, displayOptions, new com.a.a.b.f.c() {
+				ImageLoader.getInstance().displayImage(imageBaseUrl + imageNames.get(pos),
+						holder.iconView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
 						});
 
@@ -338,7 +338,9 @@ public class Splashscreen extends d {
 					DebugLog.log("helo....showjson");
 
 					try {
-
+						appNames.clear();
+						imageNames.clear();
+						appUrls.clear();
 						for (int i = 0; i < gridAds.size(); i++) {
 
 							appNames.add(gridAds.get(i).get("appname"));
@@ -376,8 +378,8 @@ public class Splashscreen extends d {
 						instalLL.height = (AppSettings.screenWidth / 8);
 
 						try {
-							d_2.a().a(imageBaseUrl + imageNames.get(0),
-									topIcon, displayOptions, new com.a.a.b.f.c() {
+							ImageLoader.getInstance().displayImage(imageBaseUrl + imageNames.get(0),
+									topIcon, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
 									});
 
@@ -428,8 +430,7 @@ public class Splashscreen extends d {
 
 						// package id taken from the store link's query
 						String packageName = c.getString("url")
-								.split("=")[1].replace("&", "").replace("hl",
-								"").replace("=", "").replace("en", "");
+								.split("=")[1].split("&")[0];
 
 						if (isPackageInstalled(packageName) == false) {
 							System.out.println("llllllllllllllllllllllllllll>>>>>"

@@ -1,0 +1,6 @@
+package com.gallanex.changemyvoice;
+
+import android.app.Activity;
+
+public class MainActivity extends Activity {
+}
