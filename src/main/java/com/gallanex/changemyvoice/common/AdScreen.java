@@ -200,9 +200,12 @@ public class AdScreen extends Activity implements OnClickListener{
     		        }
     		        catch (ActivityNotFoundException e) {
     		                                 // Fallback retries the same URL without the extra
-    		                                 // flags; if no activity handles it, this second call
-    		                                 // throws and is not caught.
-    		                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    		                                 // flags; if no activity handles it either, the tap does nothing.
+    		                                 try {
+    		                                 	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    		                                 } catch (ActivityNotFoundException e1) {
+    		                                 	e1.printStackTrace();
+    		                                 }
     		                             }
         }
         }

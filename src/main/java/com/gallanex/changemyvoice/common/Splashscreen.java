@@ -126,6 +126,15 @@ public class Splashscreen extends d {
 			new ProductLoadTask().execute();}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The static handler's callback holds this screen; let it go once the screen is finished.
+		if (isFinishing()) {
+			handler = null;
+		}
+	}
+
 	public void gotopro(View v) {
 		openLink("market://details?id=com.example.musiceditor.mp3editorpro.songcutterpro");
 	}
@@ -141,7 +150,11 @@ public class Splashscreen extends d {
 		} catch (ActivityNotFoundException anfe) {
 			Uri uri1 = Uri.parse(url);
 			Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri1);
-			startActivity(goToMarket);
+			try {
+				startActivity(goToMarket);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
@@ -358,6 +371,9 @@ public class Splashscreen extends d {
 								imageNames));
 
 						int num = appNames.size();
+						if (num == 0) {
+							return;
+						}
 						ImageView topIcon = (ImageView) findViewById(R.id.topadicon);
 						LinearLayout top = (LinearLayout) findViewById(R.id.lineartopAd);
 						top.setVisibility(View.VISIBLE);
