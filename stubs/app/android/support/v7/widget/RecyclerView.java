@@ -1,7 +1,5 @@
-// Stand-in for the support library's RecyclerView, under the shrunk member names the app uses:
-// u is the view holder (d() its position), a the adapter (a() item count, a(ViewGroup) makes a
-// holder, a(u, int) binds one). setAdapter makes and binds one holder per item, laid out in the
-// layout manager's columns.
+// Stand-in for the support library's RecyclerView, with the members the app uses: setAdapter makes
+// and binds one holder per item, laid out in the layout manager's columns.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -24,34 +22,34 @@ public class RecyclerView extends GridLayout {
 		setColumnCount(layout.spanCount);
 	}
 
-	public void setAdapter(a adapter) {
+	public void setAdapter(Adapter adapter) {
 		removeAllViews();
-		for (int i = 0; i < adapter.a(); i++) {
-			u holder = adapter.a(this);
+		for (int i = 0; i < adapter.getItemCount(); i++) {
+			ViewHolder holder = adapter.onCreateViewHolder(this, 0);
 			holder.position = i;
-			adapter.a(holder, i);
+			adapter.onBindViewHolder(holder, i);
 			addView(holder.itemView);
 		}
 	}
 
-	public abstract static class u {
+	public abstract static class ViewHolder {
 		public final View itemView;
 		int position = -1;
 
-		public u(View itemView) {
+		public ViewHolder(View itemView) {
 			this.itemView = itemView;
 		}
 
-		public final int d() {
+		public final int getAdapterPosition() {
 			return position;
 		}
 	}
 
-	public abstract static class a {
-		public abstract int a();
+	public abstract static class Adapter {
+		public abstract int getItemCount();
 
-		public abstract u a(ViewGroup parent);
+		public abstract ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 
-		public abstract void a(u holder, int position);
+		public abstract void onBindViewHolder(ViewHolder holder, int position);
 	}
 }

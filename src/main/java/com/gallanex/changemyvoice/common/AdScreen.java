@@ -155,7 +155,7 @@ public class AdScreen extends Activity implements OnClickListener{
 	}
 	
 	
-	public  final class AdViewHolder extends RecyclerView.u implements OnClickListener{
+	public  final class AdViewHolder extends RecyclerView.ViewHolder implements OnClickListener{
 
         ImageView image;
         TextView appName;
@@ -183,9 +183,9 @@ public class AdScreen extends Activity implements OnClickListener{
         @Override
         public void onClick(View v) {
         	
-            // d() gives this holder's adapter position; it indexes Splashscreen.appUrls, which
-            // must be at least as long as the adapter's item list.
-            int position = d();
+            // The holder's adapter position indexes Splashscreen.appUrls, which must be at least as
+            // long as the adapter's item list.
+            int position = getAdapterPosition();
             
         	String url = Splashscreen.appUrls.get(position);
             
@@ -215,12 +215,12 @@ public class AdScreen extends Activity implements OnClickListener{
 	 * binding reads Splashscreen.appNames and builds image URLs from imageNames by the same
 	 * position, so all three lists must stay index-aligned.
 	 */
-	public final class AdGridAdapter extends RecyclerView.a {
+	public final class AdGridAdapter extends RecyclerView.Adapter {
 		ArrayList<String> items = new ArrayList<String>();
 		private Context context;
 
 		@Override
-	    public RecyclerView.u a(ViewGroup viewGroup) {
+	    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 	        View itemView = LayoutInflater.
 	                from(viewGroup.getContext()).
 	                inflate(R.layout.gridview_item_ads, null);
@@ -231,7 +231,7 @@ public class AdScreen extends Activity implements OnClickListener{
 	    }
 
 	    @Override
-	    public void a(RecyclerView.u holder, final int pos) {
+	    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int pos) {
 	    	AdViewHolder viewholder = (AdViewHolder) holder;
 	    	
 	    	viewholder.appName.setText(Splashscreen.appNames.get(pos));
@@ -254,7 +254,7 @@ public class AdScreen extends Activity implements OnClickListener{
 	    }
 		
 	    @Override
-	    public int a() {
+	    public int getItemCount() {
 	        return items.size();
 	    }
 

@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Process;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Splashscreen extends d {
+public class Splashscreen extends AppCompatActivity {
 	ImageLoader imageLoader;
 	public static Handler handler;
 	public static ArrayList<HashMap<String, String>> gridAds = new ArrayList<HashMap<String, String>>();
@@ -251,7 +251,7 @@ public class Splashscreen extends d {
 
 	}
 
-	public final class AdViewHolder extends RecyclerView.u implements
+	public final class AdViewHolder extends RecyclerView.ViewHolder implements
 			View.OnClickListener {
 		TextView nameView;
 		ImageView iconView;
@@ -279,18 +279,18 @@ public class Splashscreen extends d {
 
 		@Override
 		public void onClick(View v) {
-			int position = d();
+			int position = getAdapterPosition();
 			openLink(appUrls.get(position));
 		}
 
 	}
 
-	public final class AdAdapter extends RecyclerView.a {
+	public final class AdAdapter extends RecyclerView.Adapter {
 		private Context context;
 		ArrayList<String> items = new ArrayList<String>();
 
 		@Override
-		public final int a() {
+		public final int getItemCount() {
 			return items.size();
 		}
 
@@ -301,7 +301,7 @@ public class Splashscreen extends d {
 		}
 
 		@Override
-		public final RecyclerView.u a(ViewGroup viewGroup) {
+		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
 			View v = LayoutInflater.from(viewGroup.getContext()).inflate(
 					R.layout.gridview_item_ads, null);
@@ -310,7 +310,7 @@ public class Splashscreen extends d {
 		}
 
 		@Override
-		public final void a(RecyclerView.u viewHolder, int pos) {
+		public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
 			AdViewHolder holder = (AdViewHolder) viewHolder;
 			holder.nameView.setText(appNames.get(pos));
 
