@@ -167,17 +167,17 @@ public class AdScreen extends Activity implements OnClickListener{
             appName = (TextView) itemView.findViewById(R.id.appname_gridview_ads);
             card = (CardView) itemView.findViewById(R.id.card_view_ads_item);
 
-			FrameLayout.LayoutParams	lp1 = (FrameLayout.LayoutParams) card.getLayoutParams();
-			LinearLayout.LayoutParams	lp1a = (LinearLayout.LayoutParams) image.getLayoutParams();
+			FrameLayout.LayoutParams	cardLP = (FrameLayout.LayoutParams) card.getLayoutParams();
+			LinearLayout.LayoutParams	iconLP = (LinearLayout.LayoutParams) image.getLayoutParams();
 			
 			// Card and icon sizes follow the screen width saved in onCreate, so onCreate must run
 			// before any holder is made; on a 1080 px wide screen the card is 308 x 270 and the
 			// icon 180 x 180.
-			lp1.width = (int) (AppSettings.screenWidth / 3.5);
+			cardLP.width = (int) (AppSettings.screenWidth / 3.5);
 
-			lp1.height = AppSettings.screenWidth / 4;
-			lp1a.width = AppSettings.screenWidth / 6;
-			lp1a.height = AppSettings.screenWidth / 6;
+			cardLP.height = AppSettings.screenWidth / 4;
+			iconLP.width = AppSettings.screenWidth / 6;
+			iconLP.height = AppSettings.screenWidth / 6;
         }
 
         @Override

@@ -294,10 +294,10 @@ public class Splashscreen extends AppCompatActivity {
 			return items.size();
 		}
 
-		public AdAdapter(Context context2, ArrayList<String> items2) {
+		public AdAdapter(Context context, ArrayList<String> items) {
 
-			this.context = context2;
-			this.items = items2;
+			this.context = context;
+			this.items = items;
 		}
 
 		@Override
