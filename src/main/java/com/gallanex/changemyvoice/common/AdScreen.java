@@ -27,10 +27,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.gallanex.changemyvoice.R;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 public class AdScreen extends Activity implements OnClickListener{
 
@@ -51,7 +51,7 @@ public class AdScreen extends Activity implements OnClickListener{
 			super.onBackPressed();
 		} else {
 			this.exitPending = true;
-			Toast.makeText(this, "Please click BACK again to exit", 0).show();
+			Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					AdScreen.this.exitPending = false;
@@ -108,7 +108,6 @@ public class AdScreen extends Activity implements OnClickListener{
         
         trendingCard = (CardView)findViewById(R.id.card_view_ads_item_trending);
 
-		new Random().nextInt(3);
         
 		final ConnectivityManager conMgr = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -131,8 +130,7 @@ public class AdScreen extends Activity implements OnClickListener{
     			mLayoutManager = new GridLayoutManager(this,spanCount);
     			
     			recyclerViewObject.setLayoutManager(mLayoutManager);
-    			AdGridAdapter categorGridyAdapter = new AdGridAdapter(this,Splashscreen.imageNames);
-    			recyclerViewObject.setAdapter(categorGridyAdapter);
+    			recyclerViewObject.setAdapter(new AdGridAdapter(this,Splashscreen.imageNames));
 			}
 	}
 
@@ -237,7 +235,7 @@ public class AdScreen extends Activity implements OnClickListener{
 	    	viewholder.appName.setText(Splashscreen.appNames.get(pos));
 			try {
 				ImageLoader.getInstance().displayImage(Splashscreen.imageBaseUrl+ Splashscreen.imageNames.get(pos), viewholder.image, Splashscreen.displayOptions,
-						new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener()  {
+						new SimpleImageLoadingListener()  {
 		});
 		    	
 			} catch (Exception e) {

@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.gallanex.changemyvoice.MainActivity;
 import com.gallanex.changemyvoice.R;
@@ -148,8 +149,7 @@ public class Splashscreen extends AppCompatActivity {
 		try {
 			startActivity(intent);
 		} catch (ActivityNotFoundException anfe) {
-			Uri uri1 = Uri.parse(url);
-			Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri1);
+			Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 			try {
 				startActivity(goToMarket);
 			} catch (ActivityNotFoundException e) {
@@ -316,7 +316,7 @@ public class Splashscreen extends AppCompatActivity {
 
 			try {
 				ImageLoader.getInstance().displayImage(imageBaseUrl + imageNames.get(pos),
-						holder.iconView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+						holder.iconView, displayOptions, new SimpleImageLoadingListener() {
 
 						});
 
@@ -395,7 +395,7 @@ public class Splashscreen extends AppCompatActivity {
 
 						try {
 							ImageLoader.getInstance().displayImage(imageBaseUrl + imageNames.get(0),
-									topIcon, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+									topIcon, displayOptions, new SimpleImageLoadingListener() {
 
 									});
 
